@@ -1,0 +1,74 @@
+package com.mideria.addaye;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Static entry points. Each one posts its work to the UI thread of the activity passed to init, so
+ * init must run first.
+ */
+public class FunctionHelper {
+
+    private static AppActivity _appActiviy;
+
+    public static void init(AppActivity appActiviy) {
+        _appActiviy = appActiviy;
+    }
+
+    public static boolean IsCleanVersion() {
+        return StaticValues.IS_CLEAN_VERSION;
+    }
+
+    public static void InitMainActivity() {
+        _appActiviy.runOnUiThread(new Runnable() {
+            public void run() {
+                _appActiviy.Init();
+            }
+        });
+    }
+
+    public static void ExitGame() {
+        _appActiviy.runOnUiThread(new Runnable() {
+            public void run() {
+                System.exit(0);
+            }
+        });
+    }
+
+    /**
+     * The button only closes the dialog.
+     */
+    public static void MsgBox(String message, String bts) {
+        final String msg = message;
+        final String button = bts;
+        _appActiviy.runOnUiThread(new Runnable() {
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(_appActiviy);
+                builder.setMessage(msg);
+                builder.setPositiveButton(button, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                    }
+                });
+                builder.show();
+            }
+        });
+    }
+
+    /**
+     * Starts a browser only if some app can handle the URL; otherwise nothing happens.
+     */
+    public static void OpenWebSite(String url) {
+        final String urlString = url;
+        _appActiviy.runOnUiThread(new Runnable() {
+            public void run() {
+                Uri webpage = Uri.parse(urlString);
+                Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+                if (intent.resolveActivity(_appActiviy.getPackageManager()) != null) {
+                    _appActiviy.startActivity(intent);
+                }
+            }
+        });
+    }
+}
