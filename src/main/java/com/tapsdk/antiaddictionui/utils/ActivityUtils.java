@@ -1,0 +1,10 @@
+package com.tapsdk.antiaddictionui.utils;
+
+import android.app.Activity;
+
+public class ActivityUtils {
+
+    public static boolean isActivityAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+}
