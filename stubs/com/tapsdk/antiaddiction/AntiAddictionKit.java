@@ -34,7 +34,13 @@ public class AntiAddictionKit {
         }
     };
 
+    /**
+     * A new init ends the play session of the previous one.
+     */
     public static void init(Context context, Config gameConfig, IntConsumer codeListener) {
+        if (handler != null) {
+            leaveGame();
+        }
         config = gameConfig;
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         listener = codeListener;

@@ -39,6 +39,7 @@ public class Start {
             System.out.println("dialog " + fragment.getTag() + ":");
             print(((DialogFragment) fragment).getDialog().getWindow().getDecorView());
         }
+        System.out.println("banner at the bottom of the activity:");
         print(activity.mBannerView);
     }
 
