@@ -55,12 +55,12 @@ public class AntiAddictionKit {
      * -1 while unverified, else 0, 8, 16 or 18 (adult).
      */
     public static int currentUserAgeLimit() {
-        return currentUser == null ? -1 : preferences.getInt("age_" + currentUser, -1);
+        return currentUser == null ? -1 : preferences.getInt(ageKey(currentUser), -1);
     }
 
     public static void saveAgeLimit(Context context, String userIdentifier, int ageLimit) {
         context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putInt("age_" + userIdentifier, ageLimit).apply();
+                .putInt(ageKey(userIdentifier), ageLimit).apply();
     }
 
     public static boolean showSwitchAccount() {
@@ -116,6 +116,10 @@ public class AntiAddictionKit {
 
     private static long playedMillis() {
         return preferences.getLong(playedKey(), 0);
+    }
+
+    private static String ageKey(String userIdentifier) {
+        return "age_" + userIdentifier;
     }
 
     private static String playedKey() {
