@@ -206,10 +206,10 @@ public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADList
     }
 
     private void taptapAntiAddictionTapLogin() {
-        // An empty ANDROID_ID is replaced with a fixed identifier, so startup always gets a
-        // non-empty one.
+        // A missing or empty ANDROID_ID is replaced with a fixed identifier, so startup always
+        // gets a non-empty one.
         String userIdentifier = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (userIdentifier.isEmpty()) {
+        if (userIdentifier == null || userIdentifier.isEmpty()) {
             userIdentifier = "ABCDEFGHIJKLMN";
         }
         AntiAddictionUIKit.startup(this, userIdentifier);
@@ -339,7 +339,8 @@ public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADList
     }
 
     /**
-     * The anti-addiction session is logged out together with the activity.
+     * The anti-addiction session is logged out together with the activity that set it up; an
+     * instance that was not task root leaves it alone.
      */
     @Override
     protected void onDestroy() {
@@ -350,11 +351,15 @@ public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADList
         if (this.mInterstitialAD != null) {
             this.mInterstitialAD.destroy();
         }
-        taptapAntiAddictionLogout();
+        if (_appActiviy == this) {
+            taptapAntiAddictionLogout();
+        }
     }
 
     @Override
     public void onError(AdError adError) {
+        // The requested reward video failed to load, so a later load must not show it unasked.
+        mIsLoadAndShow = false;
         String log = String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s", adError.getErrorCode(), adError.getErrorMsg());
         Log.i(TAG, "onError, adError=" + log);
     }

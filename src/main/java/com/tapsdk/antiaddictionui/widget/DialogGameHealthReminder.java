@@ -98,9 +98,10 @@ public class DialogGameHealthReminder extends AbsBaseDialogFragment implements V
         tvFunctionButton.setOnClickListener(this);
 
         updateButtonView();
-        // This runs after updateButtonView, so the kit setting overrides the per-type choice made
-        // there.
-        tvSwitchAccountButton.setVisibility(AntiAddictionKit.showSwitchAccount() ? View.VISIBLE : View.GONE);
+        // The kit setting can only hide the switch-account button that updateButtonView showed.
+        if (!AntiAddictionKit.showSwitchAccount()) {
+            tvSwitchAccountButton.setVisibility(View.GONE);
+        }
 
         Prompt promptBean;
         // While certification is pending, the shared config prompt replaces the passed title,
@@ -133,7 +134,7 @@ public class DialogGameHealthReminder extends AbsBaseDialogFragment implements V
         int currentType = currentLimitType;
 
         // Baseline state: only the function button is shown. The switch-account choice below
-        // depends on the type.
+        // depends on the type, and initView hides it too when the kit does not allow switching.
         tvExitGameButton.setVisibility(View.GONE);
         tvNavigation2RealNameButton.setVisibility(View.GONE);
         tvFunctionButton.setVisibility(View.VISIBLE);

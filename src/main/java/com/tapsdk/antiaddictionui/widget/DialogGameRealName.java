@@ -362,11 +362,11 @@ public class DialogGameRealName extends AbsBaseDialogFragment implements View.On
                                                 @Override
                                                 public void onSuccess(Boolean isStandAlone) {
                                                     if (isStandAlone) {
-                                                        // This retry is not stored in
-                                                        // identificationCheckSubscription. The in-flight
+                                                        // The retry is stored in
+                                                        // identificationCheckSubscription, so the in-flight
                                                         // guard in identifyUserReal and the unsubscribe in
-                                                        // onDestroy do not cover it.
-                                                        identifyLocalReal(userIdentifier, name, identityNo)
+                                                        // onDestroy cover it.
+                                                        identificationCheckSubscription = identifyLocalReal(userIdentifier, name, identityNo)
                                                                 .subscribeOn(Schedulers.io())
                                                                 .observeOn(AndroidSchedulers.mainThread())
                                                                 .subscribe(new Subscriber<IdentifyState>() {
