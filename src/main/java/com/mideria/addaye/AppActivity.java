@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -106,8 +107,8 @@ public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADList
         Point screenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenSize);
         // Width is the full screen width and height is width / 6.4, so 1080 px gives round(168.75)
-        // = 169 px. Gravity 81 is BOTTOM | CENTER_HORIZONTAL.
-        return new FrameLayout.LayoutParams(screenSize.x, Math.round(((float) screenSize.x) / 6.4f), 81);
+        // = 169 px.
+        return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.4f), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     }
 
     /**
@@ -129,8 +130,7 @@ public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADList
 
     private void taptapAntiAddictionAgeRange() {
         int age = AntiAddictionKit.currentUserAgeLimit();
-        String ageString = String.valueOf(age);
-        Log.d(TAG, "玩家段年龄段是：" + ageString);
+        Log.d(TAG, "玩家段年龄段是：" + age);
     }
 
     private void taptapAntiAddictionInit() {
@@ -226,9 +226,8 @@ public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADList
         Log.d(TAG, "AppActivity::Init() run...");
         GDTAdSdk.init(getApplicationContext(), "YOUR_GDT_APP_ID");
 
-        this.bannerContainer = (ViewGroup) this.findViewById(android.R.id.content);
-        UnifiedBannerView bv = this.getBanner();
-        bv.loadAD();
+        this.bannerContainer = this.findViewById(android.R.id.content);
+        this.getBanner().loadAD();
 
         mRewardVideoAD = new RewardVideoAD(this, "YOUR_REWARD_VIDEO_POS_ID", this);
         mRewardVideoAD.loadAD();

@@ -40,13 +40,11 @@ public class FunctionHelper {
     /**
      * The button only closes the dialog.
      */
-    public static void MsgBox(String message, String bts) {
-        final String msg = message;
-        final String button = bts;
+    public static void MsgBox(String message, String button) {
         _appActiviy.runOnUiThread(new Runnable() {
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(_appActiviy);
-                builder.setMessage(msg);
+                builder.setMessage(message);
                 builder.setPositiveButton(button, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
@@ -60,10 +58,9 @@ public class FunctionHelper {
      * Starts a browser only if some app can handle the URL; otherwise nothing happens.
      */
     public static void OpenWebSite(String url) {
-        final String urlString = url;
         _appActiviy.runOnUiThread(new Runnable() {
             public void run() {
-                Uri webpage = Uri.parse(urlString);
+                Uri webpage = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
                 if (intent.resolveActivity(_appActiviy.getPackageManager()) != null) {
                     _appActiviy.startActivity(intent);

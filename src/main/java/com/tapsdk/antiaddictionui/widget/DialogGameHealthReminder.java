@@ -131,8 +131,6 @@ public class DialogGameHealthReminder extends AbsBaseDialogFragment implements V
      * 根据当前弹窗类型更新按钮视图显示状态
      */
     private void updateButtonView() {
-        int currentType = currentLimitType;
-
         // Baseline state: only the function button is shown. The switch-account choice below
         // depends on the type, and initView hides it too when the kit does not allow switching.
         tvExitGameButton.setVisibility(View.GONE);
