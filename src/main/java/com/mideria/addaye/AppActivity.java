@@ -30,10 +30,10 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
  * One activity serves as the listener for the banner, interstitial and reward video ads. The
- * static entry points use _appActiviy, which onCreate sets.
+ * static entry points use _appActivity, which onCreate sets.
  */
 public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADListener, UnifiedInterstitialADListener, RewardVideoADListener {
-    private static AppActivity _appActiviy;
+    private static AppActivity _appActivity;
     public final String TAG = getClass().getSimpleName();
     ViewGroup bannerContainer;
     UnifiedBannerView mBannerView;
@@ -50,10 +50,10 @@ public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADList
      * before it.
      */
     public static void ShowInterstitialAd() {
-        _appActiviy.runOnUiThread(new Runnable() {
+        _appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UnifiedInterstitialAD iad = _appActiviy.mInterstitialAD;
+                UnifiedInterstitialAD iad = _appActivity.mInterstitialAD;
                 if (iad.isValid()) {
                     iad.show();
                 } else {
@@ -68,21 +68,21 @@ public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADList
      * mIsLoadAndShow is set, so onADLoad shows it when it arrives.
      */
     public static void ShowRewardVideoAd() {
-        _appActiviy.runOnUiThread(new Runnable() {
+        _appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //如果预加载成功，直接展示；否则走加载并展示逻辑
-                if (_appActiviy.mIsLoadVideoADSuccess) {
-                    if (_appActiviy.mRewardVideoAD.isValid()) {
-                        _appActiviy.mRewardVideoAD.showAD();
+                if (_appActivity.mIsLoadVideoADSuccess) {
+                    if (_appActivity.mRewardVideoAD.isValid()) {
+                        _appActivity.mRewardVideoAD.showAD();
                         return;
                     } else {
-                        Log.i(_appActiviy.TAG, "ShowRewardVideoAd: No reward video is available.");
+                        Log.i(_appActivity.TAG, "ShowRewardVideoAd: No reward video is available.");
                     }
                 }
                 // This branch is also reached when the preloaded video is no longer valid.
-                _appActiviy.mRewardVideoAD.loadAD();
-                _appActiviy.mIsLoadAndShow = true;
+                _appActivity.mRewardVideoAD.loadAD();
+                _appActivity.mIsLoadAndShow = true;
             }
         });
     }
@@ -323,7 +323,7 @@ public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADList
         super.setEnableVirtualButton(false);
         super.onCreate(savedInstanceState);
 
-        // If this is not the task root, all setup is skipped. The flags, _appActiviy and
+        // If this is not the task root, all setup is skipped. The flags, _appActivity and
         // FunctionHelper keep whatever they held before.
         if (!this.isTaskRoot()) {
             return;
@@ -332,9 +332,9 @@ public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADList
         mIsLoadVideoADSuccess = false;
         mIsLoadAndShow = false;
 
-        _appActiviy = this;
+        _appActivity = this;
         //初始化functionHelper
-        FunctionHelper.init(_appActiviy);
+        FunctionHelper.init(_appActivity);
     }
 
     /**
@@ -350,7 +350,7 @@ public class AppActivity extends Cocos2dxActivity implements UnifiedBannerADList
         if (this.mInterstitialAD != null) {
             this.mInterstitialAD.destroy();
         }
-        if (_appActiviy == this) {
+        if (_appActivity == this) {
             taptapAntiAddictionLogout();
         }
     }

@@ -11,10 +11,10 @@ import android.net.Uri;
  */
 public class FunctionHelper {
 
-    private static AppActivity _appActiviy;
+    private static AppActivity _appActivity;
 
-    public static void init(AppActivity appActiviy) {
-        _appActiviy = appActiviy;
+    public static void init(AppActivity appActivity) {
+        _appActivity = appActivity;
     }
 
     public static boolean IsCleanVersion() {
@@ -22,15 +22,15 @@ public class FunctionHelper {
     }
 
     public static void InitMainActivity() {
-        _appActiviy.runOnUiThread(new Runnable() {
+        _appActivity.runOnUiThread(new Runnable() {
             public void run() {
-                _appActiviy.Init();
+                _appActivity.Init();
             }
         });
     }
 
     public static void ExitGame() {
-        _appActiviy.runOnUiThread(new Runnable() {
+        _appActivity.runOnUiThread(new Runnable() {
             public void run() {
                 System.exit(0);
             }
@@ -41,9 +41,9 @@ public class FunctionHelper {
      * The button only closes the dialog.
      */
     public static void MsgBox(String message, String button) {
-        _appActiviy.runOnUiThread(new Runnable() {
+        _appActivity.runOnUiThread(new Runnable() {
             public void run() {
-                AlertDialog.Builder builder = new AlertDialog.Builder(_appActiviy);
+                AlertDialog.Builder builder = new AlertDialog.Builder(_appActivity);
                 builder.setMessage(message);
                 builder.setPositiveButton(button, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -58,12 +58,12 @@ public class FunctionHelper {
      * Starts a browser only if some app can handle the URL; otherwise nothing happens.
      */
     public static void OpenWebSite(String url) {
-        _appActiviy.runOnUiThread(new Runnable() {
+        _appActivity.runOnUiThread(new Runnable() {
             public void run() {
                 Uri webpage = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                if (intent.resolveActivity(_appActiviy.getPackageManager()) != null) {
-                    _appActiviy.startActivity(intent);
+                if (intent.resolveActivity(_appActivity.getPackageManager()) != null) {
+                    _appActivity.startActivity(intent);
                 }
             }
         });
