@@ -134,12 +134,12 @@ public class DialogGameRealName extends AbsBaseDialogFragment implements View.On
                             if (tvRealNameTips.getLineCount() > DETAIL_TIPS_MAX_LINE) {
                                 // getLineEnd(2) is the end offset, exclusive, of the third visible
                                 // line.
-                                int lastLineStartIndex = tvRealNameTips.getLayout().getLineEnd(DETAIL_TIPS_MAX_LINE - 1);
+                                int lastLineEndIndex = tvRealNameTips.getLayout().getLineEnd(DETAIL_TIPS_MAX_LINE - 1);
                                 // Cuts the text so that "..." plus the suffix end where the third
                                 // line ended. For example, if the third line ends at offset 60,
                                 // subRange = 60 - 5 - 3 = 52, and 52 + 3 + 5 = 60 characters. This
                                 // counts characters, not pixel width.
-                                int subRange = lastLineStartIndex - TIPS_SUFFIX.length() - 3;
+                                int subRange = lastLineEndIndex - TIPS_SUFFIX.length() - 3;
                                 final String realNameTipsStr = realNameTips.append(tvRealNameTips.getText().toString().substring(0, subRange))
                                         .append("...")
                                         .append(TIPS_SUFFIX)
